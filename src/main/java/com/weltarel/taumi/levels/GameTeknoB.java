@@ -1,0 +1,12 @@
+package com.weltarel.taumi.levels;
+
+import com.weltarel.taumi.TaumiActivity;
+import com.weltarel.taumi.menu.MenuGameLevelConfig.TxtControl;
+import com.weltarel.taumi.menu.MenuGameLevelConfig.TxtPoints;
+import com.weltarel.taumi.menu.MenuGameLevelConfig.TxtTimes;
+
+public class GameTeknoB extends CoreGames {
+	public GameTeknoB(TaumiActivity activity, TxtTimes time, TxtPoints points, TxtControl control) {
+		super(activity, time, points, control, "bg_tekno_b", 200);
+	}
+}
