@@ -57,7 +57,10 @@ public class SoundsDriver
 		stopMusicIntro();
 		stopMusicGame();
 		if(sounds!=null)
+		{
 			sounds.release();
+			sounds.sounds.release();
+		}
 	}
 	
 	/**Plays musicIntro sound
@@ -114,12 +117,15 @@ public class SoundsDriver
 				musicGame.start();
 			else
 			{
-				// Unlike the intro, the result of create is not checked here.
 				musicGame	= MediaPlayer.create(context, R.raw.m_tekno);
-				musicGame.setLooping(true);
-				// Game music plays at 0.3 of full volume.
-				musicGame.setVolume(0.3f, 0.3f);
-				musicGame.start();
+				// As with the intro, a track that cannot be prepared leaves the game silent.
+				if(musicGame != null)
+				{
+					musicGame.setLooping(true);
+					// Game music plays at 0.3 of full volume.
+					musicGame.setVolume(0.3f, 0.3f);
+					musicGame.start();
+				}
 			}
 		}
 	}

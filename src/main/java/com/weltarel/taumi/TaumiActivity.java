@@ -299,10 +299,10 @@ public class TaumiActivity extends Activity {
 	}
 
 	public void destroy() {
-		if (menu != null )
-			menu.destroy();
 		if (game != null)
 			endGame();
+		if (menu != null )
+			menu.destroy();
 		if (sounds != null)
 			sounds.release();
 		if(panelView != null)
@@ -566,6 +566,7 @@ public class TaumiActivity extends Activity {
 			// Uses the last measured width; before the first layout pass this is 0 and the left
 			// edge lands at screen centre.
 			adParams.leftMargin = (int) (Graphics.sc_width/2.0f - (adView.getMeasuredWidth()/2.0f));
+			adView.requestLayout();
 		}
 		
 		/**
@@ -574,6 +575,7 @@ public class TaumiActivity extends Activity {
 		public void putLeft()
 		{
 			adParams.leftMargin = 0;
+			adView.requestLayout();
 		}
 				
 		/**Shows banner with animation

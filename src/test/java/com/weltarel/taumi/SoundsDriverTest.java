@@ -2,6 +2,7 @@ package com.weltarel.taumi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,13 @@ public class SoundsDriverTest {
 		assertFalse(sounds.isPlayMusicMenu());
 		sounds.setMuteMusic(false);
 		assertTrue(sounds.isPlayMusicMenu());
+	}
+
+	@Test
+	public void gameMusicThatCannotBePreparedLeavesTheGameSilent() {
+		// Given no length, Robolectric's MediaPlayer can't prepare the track: create returns null.
+		SoundsDriver sounds = new SoundsDriver(RuntimeEnvironment.getApplication());
+		sounds.playMusicGame();
+		assertNull(Start.field(sounds, "musicGame"));
 	}
 }
