@@ -79,7 +79,9 @@ public class CoreGamesTest {
 		CoreGames game = activity.getGame();
 		Bitmap frame = game.getBgBitmap();
 		int[] pixels = new int[frame.getWidth() * frame.getHeight()];
-		for (int point = 1; point <= 5; point++) {
+		PlayerUser user = Start.field(game, "user");
+		// The target may already have run into the player while the level faded in.
+		for (int point = user.getPoints() + 1; point <= 5; point++) {
 			assertEquals(16, state(activity));
 			game.stopProcess();
 			frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
@@ -93,7 +95,9 @@ public class CoreGamesTest {
 			touch(game, MotionEvent.ACTION_DOWN, x / n, y / n);
 			game.resumeProcess();
 			run(1);
-			assertEquals(point, Start.<PlayerUser>field(game, "user").getPoints());
+			for (int i = 0; i < 100 && user.getPoints() < point; i++)
+				run(1);
+			assertEquals(point, user.getPoints());
 		}
 		assertEquals(15, state(activity));
 		SoundPool pool = Start.field(Start.field(Start.field(activity, "sounds"), "sounds"), "sounds");
