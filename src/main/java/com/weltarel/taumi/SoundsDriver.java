@@ -277,9 +277,8 @@ public class SoundsDriver
 		{
 			if(sounds != null && !mute && soundsId.containsKey(soundId))
 			{
-				int s = soundsId.get(soundId).intValue();
 				// Full volume on both channels, priority 0, no loop, normal rate.
-				sounds.play(s, 1, 1, 0, 0, 1);
+				sounds.play(soundsId.get(soundId), 1, 1, 0, 0, 1);
 			}
 		}
 		

@@ -376,9 +376,7 @@ public class TaumiActivity extends Activity {
 	
 	private void loadStateMenuChoice() {
 		if (menu != null) {
-			MenuGameChoice quicChoice = (MenuGameChoice) menu
-					.getUnderMenu(1);
-			quicChoice.loadButtonState();
+			((MenuGameChoice) menu.getUnderMenu(1)).loadButtonState();
 		}
 	}
 
@@ -398,7 +396,7 @@ public class TaumiActivity extends Activity {
 				sounds.stopMusicGame();
 				break;
 			case SoundsDriver.PLAY_MUSIC_INTRO:
-				if ((menu == null || (menu.getState() != 6)))
+				if (menu == null || menu.getState() != 6)
 					sounds.playMusicIntro();
 				break;
 			case SoundsDriver.PLAY_MUSIC_GAME:
@@ -408,7 +406,7 @@ public class TaumiActivity extends Activity {
 				sounds.pauseMusicGame();
 				break;
 			case SoundsDriver.VOLUME_MUSIC_INTRO:
-				if ((menu == null || (menu.getState() != 6)))
+				if (menu == null || menu.getState() != 6)
 					sounds.volumeMusicIntro((float)msg.arg1 / 10);
 				break;
 			case SoundsDriver.LOAD_SOUND:
