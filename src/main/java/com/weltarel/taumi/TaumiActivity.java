@@ -64,7 +64,7 @@ public class TaumiActivity extends Activity {
 	private CoreGames		game;
 	private SoundsDriver	sounds;
 	private Handler			handler;
-	private Animation		fadeIn;
+	private Animation		fadeOut;
 	private Timer			timer;
 	private boolean 		processPause;
 
@@ -235,9 +235,9 @@ public class TaumiActivity extends Activity {
 			}, 0, 50);
 		}
 		// The game view is swapped in only at the end of the 800 ms fade-out of the menu.
-		fadeIn = new AlphaAnimation(1, 0);
-		fadeIn.setDuration(800);
-		fadeIn.setAnimationListener(new Animation.AnimationListener() {
+		fadeOut = new AlphaAnimation(1, 0);
+		fadeOut.setDuration(800);
+		fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -262,7 +262,7 @@ public class TaumiActivity extends Activity {
 
 		});
 		if (menu != null)
-			menu.setAnimation(fadeIn);
+			menu.setAnimation(fadeOut);
 	}
 
 	/**
